@@ -1,0 +1,57 @@
+package com.talvivel.fire.Common;
+
+import android.os.Environment;
+
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.util.Date;
+
+public class LogToFile {
+    /**
+     * 将日志写入txt
+     */
+    public static void writeLogtoFile(String content) {
+        Date date = new Date();
+        // Each entry starts with the default Date string and four spaces, so a line reads as
+        // timestamp then message.
+        content = date + "    " + content;
+
+        FileWriter fileWriter = null;
+        BufferedWriter bw = null;
+
+        Environment.getExternalStorageDirectory();
+        String path = "/data/data/com.talvivel.fire/log";
+
+        File file = new File(path);
+
+        if (!file.exists()) {
+            file.mkdirs();
+        }
+
+        File logFile = new File(file.toString(), "Log" + ".txt");
+
+        if (!logFile.exists()) {
+            try {
+                logFile.createNewFile();
+            } catch (Exception e) {
+            }
+        }
+        try {
+
+            // Append mode keeps earlier entries, so each call adds exactly one line to Log.txt.
+            fileWriter = new FileWriter(logFile, true);
+
+            bw = new BufferedWriter(fileWriter);
+            bw.write(content);
+            bw.newLine();
+            bw.close();
+            fileWriter.close();
+
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+}
