@@ -13,6 +13,9 @@ public class AppState {
     public static int isAppAlive(Context mContext, String packageName) {
         ActivityManager activityManager = (ActivityManager)mContext.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> taskInfos = activityManager.getRunningTasks(20);
+        if (taskInfos.isEmpty()) {
+            return 0;
+        }
         if (taskInfos.get(0).topActivity.getPackageName().equals(packageName)) {
             return 1; //1:运行前台
         }else{

@@ -2,6 +2,8 @@ package com.talvivel.fire.Common;
 
 import android.os.Environment;
 
+import com.talvivel.fire.FireApplication;
+
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
@@ -22,7 +24,7 @@ public class LogToFile {
         BufferedWriter bw = null;
 
         Environment.getExternalStorageDirectory();
-        String path = "/data/data/com.talvivel.fire/log";
+        String path = FireApplication.getContext().getApplicationInfo().dataDir + "/log";
 
         File file = new File(path);
 

@@ -38,11 +38,11 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
                     // Checks run in order: local network state, then a public site, then the app
                     // server. The first one to fail picks the error message.
                     if (networkInfo != null && networkInfo.isAvailable()) {
-                        String url = "https://www.baidu.com/";
+                        String url = System.getProperty("fire.probe", "https://www.baidu.com/");
                         // If the public site answers but the server does not, the device is online
                         // and the server is the problem.
                         if (isNetWorkAvailable(url)) {
-                            String url2 = "http://203.0.113.10:8116/fire/index.html";
+                            String url2 = System.getProperty("fire.server", "http://203.0.113.10:8116/fire/index.html");
                             if (isNetWorkAvailable(url2)) {
                                 // When logged in, the page is already loaded, so the state goes to
                                 // its JavaScript receive function. Otherwise the whole page is
@@ -62,7 +62,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
                                             // The random suffix gives URLs such as
                                             // "index.html?v42", so a reload is less likely to come
                                             // from cache.
-                                            MainActivity.getWebView().loadUrl("http://203.0.113.10:8116/fire/index.html?v" + random.nextInt(100));
+                                            MainActivity.getWebView().loadUrl(url2 + "?v" + random.nextInt(100));
                                         }
                                     });
                                 }
