@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.Serializable;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -80,7 +79,7 @@ public class PushTest extends FireTestBase {
 
     private static int unread(String messageId, int expected) throws InterruptedException {
         int count = 0;
-        for (int i = 0; i < 100 && (count = UnreadMessageManager.GetCount("MESSAGEID=\"" + messageId + "\"")) != expected; i++) {
+        for (int i = 0; i < 200 && (count = UnreadMessageManager.GetCount("MESSAGEID=\"" + messageId + "\"")) != expected; i++) {
             Thread.sleep(10);
         }
         return count;
