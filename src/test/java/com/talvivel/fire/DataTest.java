@@ -22,19 +22,10 @@ import org.junit.Test;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 public class DataTest extends FireTestBase {
-
-    private static void insert(String sql, String... values) {
-        List<String[]> sqls = new ArrayList<String[]>();
-        List<String> statement = new ArrayList<String>(Arrays.asList(values));
-        statement.add(0, sql);
-        sqls.add(statement.toArray(new String[0]));
-        assertTrue(DBManager.execSQLs(FireApplication.getContext(), sqls));
-    }
 
     private static Message message(String id, String type, String title, String resume, String time) {
         Message message = new Message();

@@ -1,10 +1,12 @@
 package com.talvivel.fire;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 
+import com.talvivel.fire.DBUtility.DBManager;
 import com.talvivel.fire.DBUtility.DBOpenHelper;
 
 import org.junit.After;
@@ -14,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.Collections;
 
 /**
  * Starts the app as Android does and waits for what it posts; each test gets a new database.
@@ -37,6 +40,11 @@ public abstract class FireTestBase {
             url = shadowOf(MainActivity.getWebView()).getLastLoadedUrl();
         }
         return url;
+    }
+
+    /** Runs one statement, its values bound as parameters. */
+    static void insert(String... statement) {
+        assertTrue(DBManager.execSQLs(FireApplication.getContext(), Collections.singletonList(statement)));
     }
 
     static void idle() {

@@ -21,7 +21,6 @@ import android.util.Base64;
 
 import com.talvivel.fire.BLL.SystemConfiger;
 import com.talvivel.fire.BLL.UnreadMessageManager;
-import com.talvivel.fire.DBUtility.DBManager;
 import com.talvivel.fire.MiPush.MiPermissionActivity;
 import com.talvivel.fire.Model.SystemConfig;
 import com.xiaomi.mipush.sdk.MiPushMessage;
@@ -104,8 +103,7 @@ public class PushTest extends FireTestBase {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_RING, 5, 0);
         setConfig("允许发声", "true");
-        DBManager.execSQLs(app, Collections.singletonList(new String[]{
-                "INSERT INTO ACCOUNT(TELEPHONE,ISDELETE,ALTERTIME) VALUES(?,?,?)", "13800000000", "0", "2026-12-01"}));
+        insert("INSERT INTO ACCOUNT(TELEPHONE,ISDELETE,ALTERTIME) VALUES(?,?,?)", "13800000000", "0", "2026-12-01");
         setConfig("允许震动", "true");
         deliver(PushMessageReceiver.KIND_ARRIVED, "火警", encrypt(PUSH));
         assertEquals(1, unread("m1", 1));
