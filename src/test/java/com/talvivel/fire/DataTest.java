@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.database.Cursor;
 import android.os.Looper;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.talvivel.fire.BLL.MessageManager;
 import com.talvivel.fire.BLL.PushMessageManager;
 import com.talvivel.fire.BLL.SystemConfiger;
@@ -22,6 +24,7 @@ import org.junit.Test;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -126,6 +129,23 @@ public class DataTest extends FireTestBase {
         shadowOf(Looper.getMainLooper()).runOneTask();
         assertEquals(prefix + "\"groupId\":\"gas\",\"icon\":\"\",\"title\":\"\",\"content\":\"[燃气] 二号\","
                 + "\"time\":\"2026-12-03 08:00\",\"count\":0,\"address\":\"\",\"parentId\":\"13800000000\"}}')", shadowOf(MainActivity.getWebView()).getLastLoadedUrl());
+
+        // A title with a quote and a backslash, and a four-digit count, still give the page valid JSON.
+        insert("INSERT INTO MESSAGEGROUPBASE(MESSAGEGROUPID,NAME,ADDRESS,ICON) VALUES(?,?,?,?)", "bulk", "say \"hi\" \\ bye", "二楼", "");
+        List<String[]> bulk = new ArrayList<>();
+        for (int i = 0; i < 1000; i++) {
+            bulk.add(new String[]{unread, "b" + i, "bulk", "alarm", "co1", "火警", "楼 三层 起火", "2026-12-04 08:00"});
+        }
+        assertTrue(DBManager.execSQLs(FireApplication.getContext(), bulk));
+        MessageGroup many = new MessageGroup();
+        many.setMessageGroupId("bulk");
+        many.setParentId("13800000000");
+        PushMessageManager.BroadcastMessageGroup(many, "key1");
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        String url = shadowOf(MainActivity.getWebView()).getLastLoadedUrl();
+        JSONObject posted = JSON.parseObject(url.substring(url.indexOf("','") + 3, url.length() - 2).replace("\\\\", "\\")).getJSONObject("message");
+        assertEquals("say \"hi\" \\ bye", posted.getString("title"));
+        assertEquals(1000, posted.getIntValue("count"));
     }
 
     @Test

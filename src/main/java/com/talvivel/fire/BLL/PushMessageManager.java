@@ -138,8 +138,8 @@ public class PushMessageManager {
 			MessageGroupPack messageGroupPack = new MessageGroupPack();
 			AnalysisMessageGroup(messageGroup,messageGroupPack);
 			String message = "{";
-			message += MessageFormat.format("\"groupId\":\"{0}\",\"icon\":\"{1}\",\"title\":\"{2}\",\"content\":\"{3}\",\"time\":\"{4}\",\"count\":{5},\"address\":\"{6}\",\"parentId\":\"{7}\"",messageGroupPack.groupId,messageGroupPack.icon,
-					messageGroupPack.title,messageGroupPack.resume,messageGroupPack.time,messageGroupPack.count,messageGroupPack.address,messageGroupPack.parentId);
+			message += MessageFormat.format("\"groupId\":{0},\"icon\":{1},\"title\":{2},\"content\":{3},\"time\":{4},\"count\":{5},\"address\":{6},\"parentId\":{7}",jsonText(messageGroupPack.groupId),jsonText(messageGroupPack.icon),
+					jsonText(messageGroupPack.title),jsonText(messageGroupPack.resume),jsonText(messageGroupPack.time),String.valueOf(messageGroupPack.count),jsonText(messageGroupPack.address),jsonText(messageGroupPack.parentId));
 			message += "}";
 			final String msg = "{\"header\":{\"pushKey\":\""+pushKey+"\"},"+ "\"message\":" + message + "}";
 			// escape for embedding inside a single-quoted JavaScript string literal
@@ -159,6 +159,10 @@ public class PushMessageManager {
 	
 	private static Object escapeSqlText(Object value) {
 		return (value instanceof String) ? ((String) value).replace("\"", "\"\"") : value;
+	}
+
+	private static String jsonText(String value) {
+		return JSON.toJSONString(String.valueOf(value));
 	}
 
 	/**

@@ -137,7 +137,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
             //创建一个URL对象
             URL url = new URL(testUrl);
             //打开一个URL连接
-             url.openStream();
+             url.openStream().close();
             return true;
         } catch (Exception e) {
         }

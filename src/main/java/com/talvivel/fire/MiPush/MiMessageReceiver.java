@@ -121,7 +121,7 @@ public class MiMessageReceiver extends PushMessageReceiver {
                 }).start();
             }
         } catch (Exception e) {
-
+            Log.e(TAG, "onNotificationMessageArrived failed", e);
         }
     }
 
