@@ -28,9 +28,6 @@ public class SystemConfiger {
 	public static String GetInsertSQL(SystemConfig systemConfig) {
 		String sql = MessageFormat.format("INSERT INTO SYSTEMCONFIG(SYSTEMCONFIGID,NAME,VALUE) VALUES(\"{0}\",\"{1}\",\"{2}\")", 
 				UUID.randomUUID().toString().replace("-", ""),
-				systemConfig.getName(),Boolean.getBoolean(systemConfig.getValue()));
-		sql = MessageFormat.format("INSERT INTO SYSTEMCONFIG(SYSTEMCONFIGID,NAME,VALUE) VALUES(\"{0}\",\"{1}\",\"{2}\")", 
-				UUID.randomUUID().toString().replace("-", ""),
 				escapeSqlText(systemConfig.getName()),escapeSqlText(systemConfig.getValue()));
 		return sql;
 	}
