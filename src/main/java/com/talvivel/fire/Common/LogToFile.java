@@ -1,7 +1,5 @@
 package com.talvivel.fire.Common;
 
-import android.os.Environment;
-
 import com.talvivel.fire.FireApplication;
 
 import java.io.BufferedWriter;
@@ -23,7 +21,6 @@ public class LogToFile {
         FileWriter fileWriter = null;
         BufferedWriter bw = null;
 
-        Environment.getExternalStorageDirectory();
         String path = FireApplication.getContext().getApplicationInfo().dataDir + "/log";
 
         File file = new File(path);
@@ -32,7 +29,7 @@ public class LogToFile {
             file.mkdirs();
         }
 
-        File logFile = new File(file.toString(), "Log" + ".txt");
+        File logFile = new File(file.toString(), "Log.txt");
 
         if (!logFile.exists()) {
             try {

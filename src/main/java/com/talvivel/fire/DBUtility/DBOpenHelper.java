@@ -35,8 +35,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
                 // 在同步块内再次判断，避免其他线程已完成初始化后重复创建
                 if (null == uniqueInstance) {
                     // The name is an absolute path, so SQLiteOpenHelper opens exactly this file.
-                    uniqueInstance = new DBOpenHelper(context, context.getFilesDir().getAbsolutePath() + "/" + "fire.db",
-                            1);
+                    uniqueInstance = new DBOpenHelper(context, context.getFilesDir().getAbsolutePath() + "/fire.db", 1);
                 }
             }
         }
