@@ -80,9 +80,9 @@ public class PushMessageManager {
 				// Keeps only the second space-separated token, prefixed by the title: resume "x y
 				// z" with title T becomes "[T] y". With fewer than two tokens the resume is shown
 				// unchanged.
-				String[] ts = resume.split(" ");
-				if(ts.length >= 2)
-					resume = MessageFormat.format("[{0}] {1}",unreadMessage.getTitle(),ts[1]);
+				String[] tokens = resume.split(" ");
+				if(tokens.length >= 2)
+					resume = MessageFormat.format("[{0}] {1}",unreadMessage.getTitle(),tokens[1]);
 				messageGroupPack.resume =  resume;
 				messageGroupPack.time = unreadMessage.getGenerateTime();
 				messageGroupPack.count = UnreadMessageManager.GetCount(MessageFormat.format("MAINTYPE=\"{0}\"",escapeSqlText(messageGroupPack.groupId)));
@@ -92,9 +92,9 @@ public class PushMessageManager {
 				Message message = MessageManager.GetLastMessage(MessageFormat.format("TYPE like \"{0}_%\"", escapeSqlText(messageGroupPack.groupId)));
 				if(message != null){
 					String resume = message.getResume();
-					String[] ts = resume.split(" ");
-					if(ts.length >= 2)
-						resume = MessageFormat.format("[{0}] {1}",message.getTitle(),ts[1]);
+					String[] tokens = resume.split(" ");
+					if(tokens.length >= 2)
+						resume = MessageFormat.format("[{0}] {1}",message.getTitle(),tokens[1]);
 					messageGroupPack.resume =  resume;
 					messageGroupPack.time = message.getMessageTime();
 				} else {
@@ -107,9 +107,9 @@ public class PushMessageManager {
 			UnreadMessage unreadMessage = UnreadMessageManager.GetLastUnreadMessage(MessageFormat.format("MAINTYPE=\"{0}\" AND GENERATECOMPANY=\"{1}\"", escapeSqlText(messageGroupPack.parentId), escapeSqlText(messageGroupPack.groupId)));
 			if(unreadMessage != null){
 				String resume = unreadMessage.getResume();
-				String[] ts = resume.split(" ");
-				if(ts.length >= 2)
-					resume = MessageFormat.format("[{0}] {1}",unreadMessage.getTitle(),ts[1]);
+				String[] tokens = resume.split(" ");
+				if(tokens.length >= 2)
+					resume = MessageFormat.format("[{0}] {1}",unreadMessage.getTitle(),tokens[1]);
 				messageGroupPack.resume =  resume;
 				messageGroupPack.time = unreadMessage.getGenerateTime();
 				messageGroupPack.count = UnreadMessageManager.GetCount(MessageFormat.format("MAINTYPE=\"{0}\" AND GENERATECOMPANY=\"{1}\"", escapeSqlText(messageGroupPack.parentId), escapeSqlText(messageGroupPack.groupId)));
@@ -117,9 +117,9 @@ public class PushMessageManager {
 				Message message = MessageManager.GetLastMessage(MessageFormat.format("TYPE like \"{0}_%\" AND COMPANYID=\"{1}\"", escapeSqlText(messageGroupPack.parentId), escapeSqlText(messageGroupPack.groupId)));
 				if(message != null){
 					String resume = message.getResume();
-					String[] ts = resume.split(" ");
-					if(ts.length >= 2)
-						resume = MessageFormat.format("[{0}] {1}",message.getTitle(),ts[1]);
+					String[] tokens = resume.split(" ");
+					if(tokens.length >= 2)
+						resume = MessageFormat.format("[{0}] {1}",message.getTitle(),tokens[1]);
 					messageGroupPack.resume =  resume;
 					messageGroupPack.time = message.getMessageTime();
 				} else {

@@ -10,8 +10,8 @@ public class AppState {
      * Returns 1 if the package owns the first running task, 2 if it owns any later task among the
      * first 20, and 0 otherwise.
      */
-    public static int isAppAlive(Context mContext, String packageName) {
-        ActivityManager activityManager = (ActivityManager)mContext.getSystemService(Context.ACTIVITY_SERVICE);
+    public static int isAppAlive(Context context, String packageName) {
+        ActivityManager activityManager = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> taskInfos = activityManager.getRunningTasks(20);
         if (taskInfos.isEmpty()) {
             return 0;

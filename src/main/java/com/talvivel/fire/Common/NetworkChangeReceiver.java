@@ -38,12 +38,12 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
                     // Checks run in order: local network state, then a public site, then the app
                     // server. The first one to fail picks the error message.
                     if (networkInfo != null && networkInfo.isAvailable()) {
-                        String url = System.getProperty("fire.probe", "https://www.baidu.com/");
+                        String probeUrl = System.getProperty("fire.probe", "https://www.baidu.com/");
                         // If the public site answers but the server does not, the device is online
                         // and the server is the problem.
-                        if (isNetWorkAvailable(url)) {
-                            String url2 = System.getProperty("fire.server", "http://203.0.113.10:8116/fire/index.html");
-                            if (isNetWorkAvailable(url2)) {
+                        if (isUrlReachable(probeUrl)) {
+                            String serverUrl = System.getProperty("fire.server", "http://203.0.113.10:8116/fire/index.html");
+                            if (isUrlReachable(serverUrl)) {
                                 // When logged in, the page is already loaded, so the state goes to
                                 // its JavaScript receive function. Otherwise the whole page is
                                 // replaced.
@@ -62,7 +62,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
                                             // The random suffix gives URLs such as
                                             // "index.html?v42", so a reload is less likely to come
                                             // from cache.
-                                            MainActivity.getWebView().loadUrl(url2 + "?v" + random.nextInt(100));
+                                            MainActivity.getWebView().loadUrl(serverUrl + "?v" + random.nextInt(100));
                                         }
                                     });
                                 }
@@ -132,12 +132,12 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
      * Returns true only if the URL opens for reading. A malformed URL or any connection error
      * gives false.
      */
-    private static boolean isNetWorkAvailable(String testUrl) {
+    private static boolean isUrlReachable(String testUrl) {
         try {
             //创建一个URL对象
             URL url = new URL(testUrl);
             //打开一个URL连接
-             url.openStream().close();
+            url.openStream().close();
             return true;
         } catch (Exception e) {
         }

@@ -84,27 +84,27 @@ public class MiMessageReceiver extends PushMessageReceiver {
             // exists.
             if (FireApplication.systemConfigs != null && MainActivity.getWebView() != null) {
                 //弹出通知的样式
-                SystemConfig voiceModel = null;
-                SystemConfig shockModel = null;
+                SystemConfig soundModel = null;
+                SystemConfig vibrateModel = null;
                 if (FireApplication.systemConfigs.size() > 0) {
                     // If a name appears more than once, the last match wins.
                     for (int i = 0; i < FireApplication.systemConfigs.size(); i++) {
                         if (FireApplication.systemConfigs.get(i).getName().equals("允许发声")) {
-                            voiceModel = FireApplication.systemConfigs.get(i);
+                            soundModel = FireApplication.systemConfigs.get(i);
                         }
                         if (FireApplication.systemConfigs.get(i).getName().equals("允许震动")) {
-                            shockModel = FireApplication.systemConfigs.get(i);
+                            vibrateModel = FireApplication.systemConfigs.get(i);
                         }
                     }
                 }
                 // Only the text "true", in any letter case, enables the sound. The seeded "false"
                 // and any other value leave it off.
-                if (voiceModel != null && Boolean.parseBoolean(voiceModel.getValue())) {
+                if (soundModel != null && Boolean.parseBoolean(soundModel.getValue())) {
                     Uri uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                     Ringtone rt = RingtoneManager.getRingtone(context, uri);
                     rt.play();
                 }
-                if (shockModel != null && Boolean.parseBoolean(shockModel.getValue())) {
+                if (vibrateModel != null && Boolean.parseBoolean(vibrateModel.getValue())) {
                     Vibrator vibrator = (Vibrator) context.getSystemService(context.VIBRATOR_SERVICE);
                     // Waits 500 ms, vibrates 300, pauses 150, vibrates 300. The -1 means the
                     // pattern does not repeat.
