@@ -105,7 +105,7 @@ public class MiMessageReceiver extends PushMessageReceiver {
                     rt.play();
                 }
                 if (vibrateModel != null && Boolean.parseBoolean(vibrateModel.getValue())) {
-                    Vibrator vibrator = (Vibrator) context.getSystemService(context.VIBRATOR_SERVICE);
+                    Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
                     // Waits 500 ms, vibrates 300, pauses 150, vibrates 300. The -1 means the
                     // pattern does not repeat.
                     vibrator.vibrate(new long[]{500, 300, 150, 300}, -1);
@@ -179,10 +179,10 @@ public class MiMessageReceiver extends PushMessageReceiver {
     @Override
     public void onRequirePermissions(Context context, String[] permissions) {
         super.onRequirePermissions(context, permissions);
-        Log.e(TAG, "onRequirePermissions is called. " + "need permission" + arrayToString(permissions));
+        Log.e(TAG, "onRequirePermissions is called. need permission" + arrayToString(permissions));
         // The permission screen opens only when both the device and the app target are at API 23
         // or above. Runtime grants apply only then.
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M) {
                 Intent intent = new Intent();
                 intent.putExtra("permissions", permissions);
@@ -208,7 +208,7 @@ public class MiMessageReceiver extends PushMessageReceiver {
      * Returns 1 if the package is on top, 2 if it is in one of up to 20 tasks, and 0 otherwise.
      */
     private static int isAppAlive(Context context, String packageName) {
-        ActivityManager activityManager = (ActivityManager) context.getSystemService(context.ACTIVITY_SERVICE);
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> taskInfos = activityManager.getRunningTasks(20);
         //判断程序是否在栈顶  
         if (taskInfos.get(0).topActivity.getPackageName().equals(packageName)) {
